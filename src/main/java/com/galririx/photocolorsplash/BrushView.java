@@ -47,13 +47,13 @@ public class BrushView extends ImageView {
 	public int previewTop;
 	public BrushView(Context context) {
 		super(context);
+		displayMetrics = getResources().getDisplayMetrics();
+		density = displayMetrics.density;
 		brushSize = (int) (125 * density); 
 		mode = defaultMode;
 		centerX = 166 * density;
 		centerY = 200 * density;
 		loupeImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.check4);
-		displayMetrics = getResources().getDisplayMetrics();
-		density = displayMetrics.density;
 		active = false;
 		previewTop =0;
 		previewSize = (int) (125 * density);
@@ -64,13 +64,13 @@ public class BrushView extends ImageView {
 	public BrushView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
+		displayMetrics = getResources().getDisplayMetrics();
+		density = displayMetrics.density;
 		brushSize = (int) (125 * density); 
 		mode = defaultMode;
 		centerX = 166 * density;
 		centerY = 200 * density;
 		loupeImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.check4);
-		displayMetrics = getResources().getDisplayMetrics();
-		density = displayMetrics.density;
 		active = false;
 		previewTop =0;
 		previewSize = (int) (125 * density);

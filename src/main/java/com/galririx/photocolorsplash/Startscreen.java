@@ -30,10 +30,10 @@ public class Startscreen extends AppCompatActivity {
 
 		// Back asks for confirmation instead of closing the activity directly.
 		Builder builder = new Builder(this);
-		builder.a("Exit Application?");
-		builder.b("Click yes to exit!")
-		.a(false)
-		.a("Yes", new DialogInterface.OnClickListener() {
+		builder.setTitle("Exit Application?");
+		builder.setMessage("Click yes to exit!")
+		.setCancelable(false)
+		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Yes ends the whole process, not only this activity.
 				Startscreen.this.moveTaskToBack(true);
@@ -41,7 +41,7 @@ public class Startscreen extends AppCompatActivity {
 				System.exit(1);
 			}
 		})
-		.b("No", new DialogInterface.OnClickListener() {
+		.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int id) {
 				// No only dismisses the dialog and stays on this screen.
@@ -49,7 +49,7 @@ public class Startscreen extends AppCompatActivity {
 			}
 		});
 
-		AlertDialog alert = builder.b();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
@@ -84,8 +84,8 @@ public class Startscreen extends AppCompatActivity {
 				// MainActivity opens on every tap, whether or not the interstitial is ready.
 				startActivity(new Intent(Startscreen.this, MainActivity.class));
 
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}else {
 					Log.d("TAG", "The interstitial wasn't loaded yet.");
 				}
@@ -102,8 +102,8 @@ public class Startscreen extends AppCompatActivity {
 
 
 					@Override
-					public void c() {
-						super.c();
+					public void onAdClosed() {
+						super.onAdClosed();
 						startActivity(new Intent(Startscreen.this, MainActivity.class));
 					}
 				});
