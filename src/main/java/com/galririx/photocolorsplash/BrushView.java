@@ -123,8 +123,7 @@ public class BrushView extends ImageView {
 
 				Path circlePath = new Path();
 				circlePath.addCircle((float)(canvas.getWidth() / 2), (float)(canvas.getHeight() / 2), radius , Path.Direction.CW);
-				// No save/restore wraps this clip, so it stays in force for everything drawn after
-				// it in this pass.
+				canvas.save();
 				canvas.clipPath(circlePath);
 				canvas.drawBitmap(loupeImage, (float)left, (float)top, null);								
 
@@ -135,6 +134,7 @@ public class BrushView extends ImageView {
 				circlePaint.setAlpha(paintAlpha+70);
 
 				canvas.drawCircle((float)(canvas.getWidth() / 2), (float)(canvas.getHeight() / 2), radius, circlePaint);
+				canvas.restore();
 			}
 
 			// preview box in the top-left corner showing both bitmaps with the brush outline

@@ -81,12 +81,10 @@ public class Startscreen extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				// MainActivity opens on every tap, whether or not the interstitial is ready.
-				startActivity(new Intent(Startscreen.this, MainActivity.class));
-
 				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
 				}else {
+					startActivity(new Intent(Startscreen.this, MainActivity.class));
 					Log.d("TAG", "The interstitial wasn't loaded yet.");
 				}
 				// Prepare an Interstitial Ad Listener
@@ -119,7 +117,11 @@ public class Startscreen extends AppCompatActivity {
 
 				// Opens a store search for this publisher's apps.
 				Intent downloadAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample+Developer"));
-				startActivity(downloadAppIntent);
+				try {
+					startActivity(downloadAppIntent);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample+Developer")));
+				}
 			}
 		});
 

@@ -90,21 +90,25 @@ public class PhotoColorSplashTest {
 		assertNull(shadowOf(startscreen).getNextStartedActivity());
 	}
 
+	/** No store app: market: throws ActivityNotFoundException; a browser takes the web page. */
+	private String noStoreFor(String web) {
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		shadowOf(startscreen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+		shadowOf(startscreen.getApplication()).checkActivities(true);
+		return web;
+	}
+
 	@Test
 	public void moreAppsOpensThePublisherSearch() {
 		assertEquals("market://search?q=pub:Sample+Developer", tap(startscreen, R.id.moreapp).getDataString());
+		assertEquals(noStoreFor("https://play.google.com/store/search?q=pub:Sample+Developer"), tap(startscreen, R.id.moreapp).getDataString());
 	}
 
 	@Test
 	public void rateUsOpensTheStoreOrElseTheWebPage() {
 		assertEquals("market://details?id=" + APP, tap(startscreen, R.id.rateus).getDataString());
-		// No store app: market: throws ActivityNotFoundException; a browser takes the web page.
-		String web = "https://play.google.com/store/apps/details?id=" + APP;
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		shadowOf(startscreen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-		shadowOf(startscreen.getApplication()).checkActivities(true);
-		assertEquals(web, tap(startscreen, R.id.rateus).getDataString());
+		assertEquals(noStoreFor("https://play.google.com/store/apps/details?id=" + APP), tap(startscreen, R.id.rateus).getDataString());
 	}
 
 	@Test
@@ -190,8 +194,7 @@ public class PhotoColorSplashTest {
 		// Loupe: a black square of side brushSize (125) in the middle.
 		brushView.erasing = false;
 		assertEquals(BLACK, pixelDrawnAt(140, 240));
-		// Preview box: only with a foreground and previewEnabled.
-		brushView.mode = 5;
+		// Preview box, over the loupe too: only with a foreground and previewEnabled.
 		brushView.previewEnabled = true;
 		assertEquals(0, alpha(pixelDrawnAt(100, 20)));
 		brushView.foregroundBitmap = brushView.backgroundBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

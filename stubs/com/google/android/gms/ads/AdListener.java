@@ -1,4 +1,4 @@
-// Stand-in for the ad service, not served here: the callbacks that the app overrides.
+// Stand-in for the ad service, not served here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service, not served here: an empty banner view that loads nothing.
+// Stand-in for the ad service, not served here.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad service, not served here: with no ad network nothing ever loads.
+// Stand-in for the ad service, not served here.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad service, not served here: no ad network is reached.
+// Stand-in for the ad service, not served here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
