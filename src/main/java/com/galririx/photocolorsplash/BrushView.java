@@ -141,15 +141,15 @@ public class BrushView extends ImageView {
 			if (foregroundBitmap != null && previewEnabled) {               
 				// Only foregroundBitmap is checked, so backgroundBitmap must also be set whenever
 				// it is.
-				Paint whiteRectPaint = new Paint();
-				whiteRectPaint.setStrokeWidth(density);
-				whiteRectPaint.setColor(Color.argb(255, 67, 67, 67));
-				canvas.drawRect(0, previewTop,previewSize, previewTop + previewSize, whiteRectPaint);
+				Paint previewPaint = new Paint();
+				previewPaint.setStrokeWidth(density);
+				previewPaint.setColor(Color.argb(255, 67, 67, 67));
+				canvas.drawRect(0, previewTop,previewSize, previewTop + previewSize, previewPaint);
 
-				whiteRectPaint.setStyle(Paint.Style.STROKE);
-				whiteRectPaint.setColor(Color.argb(255, 0, 0, 0));
+				previewPaint.setStyle(Paint.Style.STROKE);
+				previewPaint.setColor(Color.argb(255, 0, 0, 0));
 				// The stroked border sits 1 px outside the filled box.
-				canvas.drawRect(0, previewTop - 1 , previewSize + 1, previewTop + previewSize +1 , whiteRectPaint);
+				canvas.drawRect(0, previewTop - 1 , previewSize + 1, previewTop + previewSize +1 , previewPaint);
 
 				Path imageClipPath = new Path();
 				imageClipPath.addRect((float)0,(float) previewTop,(float)previewSize, (float)(previewTop+previewSize) , Path.Direction.CW);
@@ -164,7 +164,7 @@ public class BrushView extends ImageView {
 				canvas.drawBitmap(backgroundBitmap, matrix, null);				
 				// Foreground is drawn last so it covers the background.
 				canvas.drawBitmap(foregroundBitmap, matrix, null);
-				Paint circlePaint = whiteRectPaint;
+				Paint circlePaint = previewPaint;
 				circlePaint.setAntiAlias(true);
 				circlePaint.setColor(Color.DKGRAY);
 				circlePaint.setStrokeWidth(4*density);
