@@ -117,7 +117,7 @@ public class BrushView extends ImageView {
 
 				Paint blackRectPaint = new Paint();
 				blackRectPaint.setStrokeWidth(2);
-				blackRectPaint.setColor(Color.argb(255, 0, 0, 0));
+				blackRectPaint.setColor(Color.BLACK);
 				// Drawn 10 px wider and taller than the square.
 				canvas.drawRect((float)left, (float)top, (float)(right + 10), (float)(bottom + 10), blackRectPaint);
 
@@ -128,7 +128,7 @@ public class BrushView extends ImageView {
 				canvas.drawBitmap(loupeImage, (float)left, (float)top, null);								
 
 				Paint circlePaint = new Paint();
-				circlePaint.setColor(Color.argb(255, 255, 255, 255));
+				circlePaint.setColor(Color.WHITE);
 				circlePaint.setAntiAlias(true);
 				// With the default paintAlpha this is 20+70 = 90 of 255.
 				circlePaint.setAlpha(paintAlpha+70);
@@ -147,7 +147,7 @@ public class BrushView extends ImageView {
 				canvas.drawRect(0, previewTop,previewSize, previewTop + previewSize, previewPaint);
 
 				previewPaint.setStyle(Paint.Style.STROKE);
-				previewPaint.setColor(Color.argb(255, 0, 0, 0));
+				previewPaint.setColor(Color.BLACK);
 				// The stroked border sits 1 px outside the filled box.
 				canvas.drawRect(0, previewTop - 1 , previewSize + 1, previewTop + previewSize +1 , previewPaint);
 
