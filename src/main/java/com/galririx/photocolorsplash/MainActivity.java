@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		brushView =(BrushView)findViewById(R.id.brushView);
+		brushView = findViewById(R.id.brushView);
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 		findViewById(R.id.gallery).setOnClickListener(new OnClickListener() {

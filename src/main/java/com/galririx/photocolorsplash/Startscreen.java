@@ -60,12 +60,12 @@ public class Startscreen extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startscreen);
 
-		startButton =(Button)findViewById(R.id.start);
-		moreAppsButton =(Button)findViewById(R.id.moreapp);
-		rateUsButton =(Button)findViewById(R.id.rateus);
+		startButton = findViewById(R.id.start);
+		moreAppsButton = findViewById(R.id.moreapp);
+		rateUsButton = findViewById(R.id.rateus);
 
 
-		bannerAdView = (AdView) findViewById(R.id.adView);
+		bannerAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// The banner load starts at once with a default request.
 		bannerAdView.loadAd(adRequest);
